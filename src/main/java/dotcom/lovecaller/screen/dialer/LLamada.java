@@ -64,6 +64,8 @@ public class LLamada extends Activity{
 		setContentView(R.layout.activity_llamada);
 		
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		// CallsBroadcastReceiver stores "entrante" just before it opens this screen.
+		incoming = prefs.getBoolean("entrante", false);
 		
 		// Static handle to the current screen, replaced by each new instance.
 		activity = this;

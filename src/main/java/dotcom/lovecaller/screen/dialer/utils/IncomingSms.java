@@ -156,7 +156,7 @@ public class IncomingSms extends BroadcastReceiver{
 	                    // Create SmsMessage for pdu 
 	                    sMessage = SmsMessage.createFromPdu(pdu);
 	                    number = sMessage.getDisplayOriginatingAddress();
-	                    if (prefs.getBoolean("speaker_option",false)) {
+	                    if (prefs.getInt("speaker_option", 2) == 1) {
 		                    
 	                    	// Drops the first three characters, the plus sign and two digits:
 	                    	// "+34612345678" becomes "612345678".

@@ -10,8 +10,9 @@ import android.speech.tts.TextToSpeech;
 import android.util.Log;
 
 /**
- * Speaks the text stored under "txt". "tipo_speaker" picks the mode: 1 repeats the call text, 2
- * speaks the SMS text once and stops after 15 seconds.
+ * Speaks the text stored under "txt". "tipo", written by IncomingCall ("call") and IncomingSms
+ * ("sms") just before they start this service, picks the mode: a call repeats the call text, an
+ * SMS speaks the SMS text once and stops after 15 seconds.
  */
 public class TTS extends Service implements TextToSpeech.OnInitListener, TextToSpeech.OnUtteranceCompletedListener {
     private TextToSpeech tts;
@@ -36,7 +37,7 @@ public class TTS extends Service implements TextToSpeech.OnInitListener, TextToS
         // Each text is read only when its feature is enabled. Otherwise it is empty.
         callText = speakCalls?prefs.getString("txt", ""):"";
         smsText = speakSms?prefs.getString("txt", ""):"";
-        this.speakerType = prefs.getInt("tipo_speaker", 1);
+        this.speakerType = "sms".equals(prefs.getString("tipo", "call")) ? 2 : 1;
     }
 
     @Override

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The same activity base under the name MainActivity extends.
+ */
+public class dj extends BaseActivity {
+}
