@@ -13,8 +13,19 @@ public final class FacebookSdk {
         applicationContext = context.getApplicationContext();
     }
 
-    /** The app's context; FacebookInitProvider sets it when the process starts. */
+    /**
+     * The app's context. The real SDK initialises itself when the process starts, so before any
+     * sdkInitialize this answers the process's application.
+     */
     public static synchronized Context getApplicationContext() {
+        if (applicationContext == null) {
+            try {
+                applicationContext = (Context) Class.forName("android.app.ActivityThread")
+                        .getMethod("currentApplication").invoke(null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         return applicationContext;
     }
 }

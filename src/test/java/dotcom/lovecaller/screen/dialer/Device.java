@@ -47,13 +47,16 @@ final class Device {
         }
     }
 
-    /** The phone's call state, then the broadcast the system sends for it. */
+    /**
+     * The broadcast the system sends for a new call state, then the state itself, which reaches
+     * the listeners registered by then (a device calls them back later, not while they register).
+     */
     static void callState(int state, String extraState, String number) {
-        TelephonyManager telephony = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(telephony).setCallState(state, number);
         app().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, extraState)
                 .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state, number);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -1,0 +1,156 @@
+package dotcom.lovecaller.screen.dialer;
+
+import static dotcom.lovecaller.screen.dialer.Device.app;
+import static dotcom.lovecaller.screen.dialer.Device.callState;
+import static dotcom.lovecaller.screen.dialer.Device.contacts;
+import static dotcom.lovecaller.screen.dialer.Device.prefs;
+import static dotcom.lovecaller.screen.dialer.MenuScreensTest.next;
+import static dotcom.lovecaller.screen.dialer.SettingsScreensTest.icon;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.Settings;
+import android.speech.tts.TextToSpeech;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.TextView;
+
+import java.math.BigInteger;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import dotcom.lovecaller.screen.dialer.utils.TTS;
+
+/** The contact preview, the spoken options and the spoken caller and sender (JOBS 14, 15, 17, 19). */
+@RunWith(RobolectricTestRunner.class)
+public class SpeechTest {
+
+    /** Runs the TTS service the app has just started and returns what it spoke. */
+    static List<String> spokenByStartedTts() {
+        Intent started = shadowOf(app()).getNextStartedService();
+        assertEquals(TTS.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(TTS.class, started).create();
+        ShadowTextToSpeech engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        return engine.getSpokenTextList();
+    }
+
+    /** An SMS-DELIVER PDU from a 7-digit national number, saying "hi". */
+    static void smsFrom(String number) {
+        String digits = number + "F";
+        StringBuilder swapped = new StringBuilder();
+        for (int i = 0; i < digits.length(); i += 2) {
+            swapped.append(digits.charAt(i + 1)).append(digits.charAt(i));
+        }
+        byte[] pdu = new BigInteger("01000407A1" + swapped + "000062101241000000" + "02E834", 16).toByteArray();
+        app().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[]{Arrays.copyOfRange(pdu, 1, pdu.length)}).putExtra("format", "3gpp"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void previewSpeaksTheNameAndSpellsTheNumber() {
+        contacts("Ana", "5551234", "Ben", "5559876");
+        UserInfoActivity preview = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        TextView name = preview.findViewById(R.id.txt_name);
+        name.performClick();
+        assertEquals(name.getText().toString(), shadowOf(preview.tts).getLastSpokenText());
+        assertTrue(Arrays.asList("Ana", "Ben").contains(name.getText().toString()));
+        preview.findViewById(R.id.txt_number).performClick();
+        String digits = name.getText().toString().equals("Ana") ? "5 5 5 1 2 3 4" : "5 5 5 9 8 7 6";
+        assertEquals(digits, shadowOf(preview.tts).getLastSpokenText());
+        preview.findViewById(R.id.iv_next).performClick();
+        assertEquals(SpokenOptionsActivity.class.getName(), next(preview));
+    }
+
+    @Test
+    public void previewWithoutContactsToastsAndStays() {
+        contacts();
+        UserInfoActivity preview = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        preview.findViewById(R.id.iv_next).performClick();
+        assertEquals("You have no contacts", ShadowToast.getTextOfLatestToast());
+        assertNull(next(preview));
+    }
+
+    @Test
+    public void spokenOptionsStoreWhatIncomingCallReads() {
+        prefs().edit().putInt("tipo_speaker", 1).putBoolean("ring_calls", true).commit();
+        SpokenOptionsActivity options = Robolectric.buildActivity(SpokenOptionsActivity.class).setup().get();
+        options.findViewById(R.id.iv_activate).performClick();
+        assertTrue(prefs().getBoolean("sp_calls", false));
+        assertFalse(prefs().getBoolean("ring_calls", true));
+        assertEquals(View.VISIBLE, options.findViewById(R.id.iv_aviso).getVisibility());
+        options.findViewById(R.id.iv_contact_name).performClick();
+        assertEquals(1, prefs().getInt("speaker_option", 2));
+        assertEquals(R.drawable.contact_name_on, icon(options.findViewById(R.id.iv_contact_name)));
+        options.findViewById(R.id.iv_vibrations).performClick();
+        assertTrue(prefs().getBoolean("vibration", false));
+        options.onBackPressed();
+        assertEquals(UserInfoActivity.class.getName(), next(options));
+    }
+
+    @Test
+    public void ringingSpeaksTheCallersContactNameUntilTheCallIsAnswered() {
+        prefs().edit().putBoolean("sp_calls", true).putInt("speaker_option", 1).commit();
+        contacts("Ana", "555-12 34");
+        callState(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, "5551234");
+        assertEquals(Collections.nCopies(31, "Ana"), spokenByStartedTts());
+
+        callState(TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_OFFHOOK, "5551234");
+        assertEquals(TTS.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void anUnknownCallerIsSpelledDigitByDigit() {
+        prefs().edit().putBoolean("sp_calls", true).putInt("speaker_option", 1).commit();
+        contacts("Ana", "5551234");
+        callState(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, "612");
+        assertEquals("6 1 2", spokenByStartedTts().get(0));
+    }
+
+    @Test
+    public void smsFromAContactIsSpokenOnceAsTheName() {
+        prefs().edit().putBoolean("sp_sms", true).putInt("speaker_option", 1).commit();
+        contacts("Ana", "5551234");
+        smsFrom("5551234");
+        AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+        assertEquals(Collections.singletonList("Ana"), spokenByStartedTts());
+    }
+
+    @Test
+    public void smsWithoutSpeechPlaysTheChosenToneElseTheDefault() {
+        Uri tone = Uri.parse("android.resource://dotcom.lovecaller.screen.dialer/" + R.raw.tono2);
+        for (Uri uri : new Uri[]{tone, Settings.System.DEFAULT_RINGTONE_URI}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), uri), new ShadowMediaPlayer.MediaInfo(800, 0));
+        }
+        prefs().edit().putBoolean("ring_messages", true).putInt("ring", 2).commit();
+        smsFrom("5551234");
+        assertEquals(tone, RingtoneManager.getActualDefaultRingtoneUri(app(), RingtoneManager.TYPE_NOTIFICATION));
+        assertNull(shadowOf(app()).getNextStartedService());
+
+        prefs().edit().putBoolean("ring_messages", false).commit();
+        smsFrom("5551234");
+        assertEquals(Settings.System.DEFAULT_RINGTONE_URI,
+                RingtoneManager.getActualDefaultRingtoneUri(app(), RingtoneManager.TYPE_NOTIFICATION));
+    }
+}
