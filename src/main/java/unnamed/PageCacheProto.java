@@ -853,7 +853,7 @@ public interface PageCacheProto
 						path = input.readString();
 						break;
 
-					case 120:
+					case 121:
 						timeoutMillis = input.readFixed64();
 						break;
 
