@@ -7,11 +7,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,15 +74,24 @@ public class SettingsScreensTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://dotcom.lovecaller.screen.dialer/"
                     + (R.raw.tono1 + tone - 1)), new ShadowMediaPlayer.MediaInfo(800, 0));
         }
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         RingtonesActivity ringtones = Robolectric.buildActivity(RingtonesActivity.class).setup().get();
         View play1 = ringtones.findViewById(R.id.iv_play1);
         View play2 = ringtones.findViewById(R.id.iv_play2);
         play1.performClick();
+        ShadowMediaPlayer tone1 = shadowOf(players.get(players.size() - 1));
         assertEquals(R.drawable.pause, icon(play1));
+        assertTrue(tone1.isReallyPlaying());
         play2.performClick();
+        ShadowMediaPlayer tone2 = shadowOf(players.get(players.size() - 1));
+        assertEquals(ShadowMediaPlayer.State.END, tone1.getState());
+        assertEquals(DataSource.toDataSource("android.resource://dotcom.lovecaller.screen.dialer/" + R.raw.tono2),
+                tone2.getDataSource());
         assertEquals(R.drawable.play, icon(play1));
         assertEquals(R.drawable.pause, icon(play2));
         play2.performClick();
+        assertEquals(ShadowMediaPlayer.State.END, tone2.getState());
         assertEquals(R.drawable.play, icon(play2));
 
         ringtones.findViewById(R.id.iv_ring3).performClick();

@@ -25,6 +25,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.math.BigInteger;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -143,8 +144,14 @@ public class SpeechTest {
         for (Uri uri : new Uri[]{tone, Settings.System.DEFAULT_RINGTONE_URI}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), uri), new ShadowMediaPlayer.MediaInfo(800, 0));
         }
+        AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         prefs().edit().putBoolean("ring_messages", true).putInt("ring", 2).commit();
         smsFrom("5551234");
+        assertEquals(DataSource.toDataSource(app(), tone), players.get(0).getDataSource());
+        assertTrue(players.get(0).isReallyPlaying());
         assertEquals(tone, RingtoneManager.getActualDefaultRingtoneUri(app(), RingtoneManager.TYPE_NOTIFICATION));
         assertNull(shadowOf(app()).getNextStartedService());
 
