@@ -7,6 +7,8 @@ import java.net.URL;
 
 import org.json.JSONObject;
 
+import dotcom.lovecaller.screen.dialer.TakePhotoActivity;
+
 /**
  * Fetches a JSON document over HTTP.
  */
@@ -21,10 +23,7 @@ public class AppDataFetcher {
             connection.setReadTimeout(15000);
             InputStream in = connection.getInputStream();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int count; (count = in.read(buffer)) >= 0; ) {
-                body.write(buffer, 0, count);
-            }
+            TakePhotoActivity.copyStream(in, body);
             in.close();
             return new JSONObject(body.toString("UTF-8"));
         } catch (Exception e) {

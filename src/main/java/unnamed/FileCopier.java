@@ -7,6 +7,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import dotcom.lovecaller.screen.dialer.TakePhotoActivity;
+
 /**
  * Copies one file over another.
  */
@@ -17,10 +19,7 @@ public class FileCopier {
         try {
             OutputStream out = new FileOutputStream(target);
             try {
-                byte[] buffer = new byte[4096];
-                for (int count; (count = in.read(buffer)) >= 0; ) {
-                    out.write(buffer, 0, count);
-                }
+                TakePhotoActivity.copyStream(in, out);
             } finally {
                 out.close();
             }
