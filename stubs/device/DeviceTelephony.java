@@ -1,11 +1,15 @@
 // Stand-in for the device's telephony service (Android runs here as Robolectric, whose
 // TelephonyManager hands out no ITelephony). Registered with Robolectric as TelephonyManager's
-// shadow in src/test/resources/robolectric.properties. Its endCall ends the call as a device
-// does: the call state goes idle and the phone-state broadcast says so.
+// shadow in src/test/resources/robolectric.properties. As on a device, a listener is registered
+// at once and told the current state later, on the main looper; endCall ends the call: the call
+// state goes idle and the phone-state broadcast says so.
 package device;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import com.android.internal.telephony.ITelephony;
@@ -24,6 +28,11 @@ import unnamed.TelephonyInterface;
 
 @Implements(TelephonyManager.class)
 public class DeviceTelephony extends ShadowTelephonyManager {
+
+    @Override
+    protected void initListener(PhoneStateListener listener, int flags) {
+        new Handler(Looper.getMainLooper()).post(() -> super.initListener(listener, flags));
+    }
 
     @Implementation
     protected static ITelephony getITelephony() {

@@ -1,10 +1,11 @@
-// Stand-in for an ad SDK's banner (not served here): no ad ever fills, so it stays empty.
+// Stand-in for an ad SDK's banner (not served here): no ad ever fills, so it stays an empty
+// container and takes no room.
 package unnamed;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class BannerAdView extends View {
+public class BannerAdView extends FrameLayout {
     public BannerAdView(Context context) {
         super(context);
     }

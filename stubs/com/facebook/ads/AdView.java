@@ -1,15 +1,15 @@
-// Stand-in for Facebook Audience Network: a banner that never fills and stays empty.
+// Stand-in for Facebook Audience Network: a banner that never fills, so it stays an empty
+// container and takes no room.
 package com.facebook.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View implements Ad {
+public class AdView extends FrameLayout implements Ad {
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
     }
 
-    @Override
     public void loadAd() {
     }
 }

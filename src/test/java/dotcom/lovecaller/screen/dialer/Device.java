@@ -10,11 +10,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
+import android.view.View;
 
 import java.util.function.BooleanSupplier;
 
@@ -47,17 +49,18 @@ final class Device {
         }
     }
 
-    /**
-     * The broadcast the system sends for a new call state, then the state itself, which reaches
-     * the listeners registered by then (a device calls them back later, not while they register).
-     */
+    /** The new call state, then the broadcast the system sends for it. */
     static void callState(int state, String extraState, String number) {
+        shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state, number);
         app().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, extraState)
                 .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
         shadowOf(Looper.getMainLooper()).idle();
-        shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state, number);
-        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether some of the view is inside the screen. */
+    static boolean onScreen(View view) {
+        return view.getGlobalVisibleRect(new Rect());
     }
 
     /** The contacts provider holding the given name, number pairs. */
