@@ -145,7 +145,7 @@ public class MainActivity extends dj {
             } else {
                 grid.setVisibility(View.GONE);
                 appsLoaded = false;
-                // Offline, the grid is hidden and the saved copy is only bound when one exists;
+                // Offline, the grid is hidden unless a saved copy exists, which is bound and shown;
                 // any failure while showing it is ignored.
                 if (loadSavedApps(this, savedAppsKey) != null) {
                     try {
@@ -291,6 +291,7 @@ public class MainActivity extends dj {
         // keeps its old height.
         if (apps.size() == 0)
             return;
+        grid.setVisibility(View.VISIBLE);
         grid.setAdapter(adapter);
         setGridHeight(grid, 3);
     }
@@ -300,6 +301,7 @@ public class MainActivity extends dj {
         // This binds the saved copy, not apps; the grid's items and the static list can then
         // differ.
         adapter = new AppAdapter(context, loadSavedApps(this, savedAppsKey));
+        grid.setVisibility(View.VISIBLE);
         grid.setAdapter(adapter);
         setGridHeight(grid, 3);
     }

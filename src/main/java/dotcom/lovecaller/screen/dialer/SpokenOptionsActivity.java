@@ -62,6 +62,12 @@ public class SpokenOptionsActivity extends BaseActivity {
             contactNameButton.setImageResource(R.drawable.contact_name_on);
             contactNumberButton.setImageResource(R.drawable.contact_number_off);
         }
+
+        if (prefs.getBoolean("vibration", false)) {
+            vibrationsButton.setImageResource(R.drawable.vibration_on);
+        } else {
+            vibrationsButton.setImageResource(R.drawable.vibration_off);
+        }
     }
 
     @Override

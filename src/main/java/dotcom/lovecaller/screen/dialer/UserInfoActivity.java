@@ -107,9 +107,8 @@ public class UserInfoActivity extends BaseActivity implements
 	}
 
 	private void openSpokenOptions() {
-		// Needs more than one entry. Entries are per phone number, so a single contact with two
-		// numbers passes this check.
-		if (contacts != null && contacts.size() > 1)
+		// Needs at least one entry. Entries are per phone number.
+		if (contacts != null && contacts.size() > 0)
 		{
 			startActivity(new Intent(this, SpokenOptionsActivity.class));
 			overridePendingTransition(0, 0);

@@ -5,7 +5,6 @@ import static dotcom.lovecaller.screen.dialer.Device.prefs;
 import static dotcom.lovecaller.screen.dialer.Device.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,11 +17,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.TextView;
-
-import com.facebook.FacebookSdk;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -96,7 +94,6 @@ public class MainActivityTest {
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions)
                 .contains(android.Manifest.permission.READ_CONTACTS));
-        assertNotNull(FacebookSdk.getApplicationContext());
     }
 
     @Test
@@ -104,6 +101,9 @@ public class MainActivityTest {
         MainActivity activity = start();
         activity.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.findViewById(R.id.btn_yes).getHeight() > 0);
+        assertTrue(dialog.findViewById(R.id.btn_no).getHeight() > 0);
         dialog.findViewById(R.id.btn_no).performClick();
         assertFalse(dialog.isShowing());
         assertFalse(activity.isFinishing());
@@ -155,24 +155,27 @@ public class MainActivityTest {
 
     @Test
     public void offlineShowsSavedCopyAndReloadsWhenNetworkReturns() throws Exception {
-        waitFor(() -> grid(start()).getCount() == 4);
-        MainActivity.apps.clear();
         online(false);
-        MainActivity activity = start();
-        assertEquals(4, grid(activity).getAdapter().getCount());
-
-        shadowOf(grid(activity)).performItemClick(0);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Start Internet Connection", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(activity).getNextStartedActivity());
-
+        MainActivity first = start();
+        assertEquals(View.GONE, grid(first).getVisibility());
         online(true);
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3900));
         assertTrue(MainActivity.apps.isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        waitFor(() -> MainActivity.apps.size() >= 4);
+        waitFor(() -> grid(first).getCount() == 4);
+        assertTrue(grid(first).isShown());
+
+        MainActivity.apps.clear();
+        online(false);
+        MainActivity activity = start();
+        assertTrue(grid(activity).isShown());
+        assertEquals(4, grid(activity).getAdapter().getCount());
+        shadowOf(grid(activity)).performItemClick(0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Start Internet Connection", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package dotcom.lovecaller.screen.dialer;
 
+import static dotcom.lovecaller.screen.dialer.Device.onScreen;
 import static dotcom.lovecaller.screen.dialer.Device.prefs;
 import static dotcom.lovecaller.screen.dialer.MenuScreensTest.next;
 import static org.junit.Assert.assertEquals;
@@ -79,6 +80,7 @@ public class SettingsScreensTest {
         RingtonesActivity ringtones = Robolectric.buildActivity(RingtonesActivity.class).setup().get();
         View play1 = ringtones.findViewById(R.id.iv_play1);
         View play2 = ringtones.findViewById(R.id.iv_play2);
+        assertTrue(onScreen(play1) && onScreen(ringtones.findViewById(R.id.iv_ring1)));
         play1.performClick();
         ShadowMediaPlayer tone1 = shadowOf(players.get(players.size() - 1));
         assertEquals(R.drawable.pause, icon(play1));

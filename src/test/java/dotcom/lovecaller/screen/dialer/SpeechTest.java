@@ -3,6 +3,7 @@ package dotcom.lovecaller.screen.dialer;
 import static dotcom.lovecaller.screen.dialer.Device.app;
 import static dotcom.lovecaller.screen.dialer.Device.callState;
 import static dotcom.lovecaller.screen.dialer.Device.contacts;
+import static dotcom.lovecaller.screen.dialer.Device.onScreen;
 import static dotcom.lovecaller.screen.dialer.Device.prefs;
 import static dotcom.lovecaller.screen.dialer.MenuScreensTest.next;
 import static dotcom.lovecaller.screen.dialer.SettingsScreensTest.icon;
@@ -70,15 +71,15 @@ public class SpeechTest {
 
     @Test
     public void previewSpeaksTheNameAndSpellsTheNumber() {
-        contacts("Ana", "5551234", "Ben", "5559876");
+        contacts("Ana", "5551234");
         UserInfoActivity preview = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         TextView name = preview.findViewById(R.id.txt_name);
+        assertTrue(onScreen(name) && onScreen(preview.findViewById(R.id.txt_number)));
         name.performClick();
-        assertEquals(name.getText().toString(), shadowOf(preview.tts).getLastSpokenText());
-        assertTrue(Arrays.asList("Ana", "Ben").contains(name.getText().toString()));
+        assertEquals("Ana", shadowOf(preview.tts).getLastSpokenText());
         preview.findViewById(R.id.txt_number).performClick();
-        String digits = name.getText().toString().equals("Ana") ? "5 5 5 1 2 3 4" : "5 5 5 9 8 7 6";
-        assertEquals(digits, shadowOf(preview.tts).getLastSpokenText());
+        assertEquals("5 5 5 1 2 3 4", shadowOf(preview.tts).getLastSpokenText());
+        assertTrue(onScreen(preview.findViewById(R.id.iv_next)));
         preview.findViewById(R.id.iv_next).performClick();
         assertEquals(SpokenOptionsActivity.class.getName(), next(preview));
     }
@@ -105,6 +106,8 @@ public class SpeechTest {
         assertEquals(R.drawable.contact_name_on, icon(options.findViewById(R.id.iv_contact_name)));
         options.findViewById(R.id.iv_vibrations).performClick();
         assertTrue(prefs().getBoolean("vibration", false));
+        SpokenOptionsActivity reopened = Robolectric.buildActivity(SpokenOptionsActivity.class).setup().get();
+        assertEquals(R.drawable.vibration_on, icon(reopened.findViewById(R.id.iv_vibrations)));
         options.onBackPressed();
         assertEquals(UserInfoActivity.class.getName(), next(options));
     }
