@@ -33,10 +33,6 @@ public class AppItem {
         this.icon = icon;
     }
 
-    public String getStatus() {
-        return status;
-    }
-
     public void setStatus(String status) {
         this.status = status;
     }

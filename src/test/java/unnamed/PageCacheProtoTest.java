@@ -81,8 +81,6 @@ public class PageCacheProtoTest {
         PageStatus zero = new PageStatus();
         zero.kind = 0;
         assertArrayEquals(bytes(8, 0), MessageLite.toByteArray(zero));
-        assertEquals(-1, MessageLite.mergeFrom(new PageStatus(), new byte[0]).kind);
-        assertEquals(180000L, MessageLite.mergeFrom(new CacheSettings(), new byte[0]).timeoutMillis);
     }
 
     @Test

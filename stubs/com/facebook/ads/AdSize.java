@@ -2,13 +2,5 @@
 package com.facebook.ads;
 
 public class AdSize {
-    public static final AdSize RECTANGLE_HEIGHT_250 = new AdSize(-1, 250);
-
-    private final int width;
-    private final int height;
-
-    public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
+    public static final AdSize RECTANGLE_HEIGHT_250 = new AdSize();
 }

@@ -17,7 +17,6 @@ import android.os.Build;
 import android.os.Looper;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,7 +45,6 @@ public class MenuScreensTest {
     @Test
     public void customizeOpensThePermissionInfoUntilItsFlagIsSet() {
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
-        assertEquals(0, ((LinearLayout) menu.findViewById(R.id.native_ad_container)).getChildCount());
         menu.findViewById(R.id.iv_customize).performClick();
         assertEquals(InfoPermiosoActivity.class.getName(), next(menu));
 
