@@ -195,8 +195,7 @@ public class LLamada extends Activity{
 	
 	/**
 	 * Values 0–8 pick built-in images, 9 uses the stored photo path, and anything else uses the
-	 * default. An empty path keeps the layout image. An undecodable file gives a null bitmap and
-	 * clears the view.
+	 * default. An empty path keeps the layout image, and an undecodable file shows the default.
 	 */
 	private void applyBackground()
 	{
@@ -220,7 +219,10 @@ public class LLamada extends Activity{
 					if (!photoPath.equals(""))
 					{
 						background = BitmapFactory.decodeFile(photoPath);
-						backgroundView.setImageBitmap(background);
+						if (background != null)
+							backgroundView.setImageBitmap(background);
+						else
+							backgroundView.setImageResource(R.drawable.fondo_default);
 					}
 				}
 				catch (Exception e)
@@ -234,12 +236,16 @@ public class LLamada extends Activity{
 	
 	private void setSilentRinger() {
 		AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		// The user's own mode is kept once, under "ringer_mode", for setNormalRinger to put back.
+		if (!prefs.contains("ringer_mode"))
+			prefs.edit().putInt("ringer_mode", audio.getRingerMode()).commit();
 		audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 	}
 	
 	private void setNormalRinger() {
 		AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+		audio.setRingerMode(prefs.getInt("ringer_mode", audio.getRingerMode()));
+		prefs.edit().remove("ringer_mode").commit();
 	}
 
 	/**
@@ -258,7 +264,7 @@ public class LLamada extends Activity{
 	}
 
 	/**
-	 * The ringer is restored to normal whatever mode it had before. Which service is stopped
+	 * The ringer gets back the mode it had before this screen silenced it. Which service is stopped
 	 * depends on the current "ring_calls", not on which one was started. If the running check
 	 * throws, the service is stopped anyway.
 	 */

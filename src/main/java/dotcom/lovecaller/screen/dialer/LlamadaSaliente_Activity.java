@@ -80,7 +80,7 @@ public class LlamadaSaliente_Activity extends Activity{
 	}
 	
 	/**
-	 * If the reflective lookup fails, finish is never reached, so the screen stays open.
+	 * If the reflective lookup fails, the screen still closes.
 	 */
 	class HangUpClickListener implements OnClickListener {
 		public void onClick(View v) {
@@ -88,8 +88,10 @@ public class LlamadaSaliente_Activity extends Activity{
 				endCallViaTelephony();
 			} catch (NoSuchMethodException e) {
 				e.printStackTrace();
+				finish();
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
+				finish();
 			}
 		}
 	}
@@ -123,15 +125,17 @@ public class LlamadaSaliente_Activity extends Activity{
 			case 6: backgroundView.setImageResource(R.drawable.fondo6); break;
 			case 7: backgroundView.setImageResource(R.drawable.fondo7); break;
 			case 8: backgroundView.setImageResource(R.drawable.fondo8); break;
-			// An exception falls back to the default image. A null bitmap from an undecodable file
-			// instead clears the view.
+			// An exception or an undecodable file falls back to the default image.
 			case 9: 
 				try {
 					String photoPath = prefs.getString("rutaFoto","");
 						
 					if (!photoPath.equals("")) {
 						Bitmap background = BitmapFactory.decodeFile(photoPath);
-						backgroundView.setImageBitmap(background);
+						if (background != null)
+							backgroundView.setImageBitmap(background);
+						else
+							backgroundView.setImageResource(R.drawable.fondo_default);
 					}
 				} catch (Exception e) {
 					backgroundView.setImageResource(R.drawable.fondo_default);

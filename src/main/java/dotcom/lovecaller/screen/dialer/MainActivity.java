@@ -490,11 +490,9 @@ public class MainActivity extends dj {
                                 Log.d("MainActivity", "Sending atomic bombs to Jupiter");
                                 if (AdConfig.isNetworkAvailable(MainActivity.this)) {
                                     try {
-                                        // position indexes the static apps list, not the adapter.
-                                        // When the grid was filled from the saved list while apps
-                                        // is empty, the lookup throws, the exception is swallowed,
-                                        // and nothing opens.
-                                        Uri uri = Uri.parse(apps.get(position).getLink().toString());
+                                        // position indexes the grid's adapter, which may hold the
+                                        // saved copy rather than the static apps list.
+                                        Uri uri = Uri.parse(((AppItem) arg0.getItemAtPosition(position)).getLink().toString());
                                         Intent i = new Intent(Intent.ACTION_VIEW, uri);
                                         startActivity(i);
                                     } catch (Exception e) {
@@ -513,6 +511,16 @@ public class MainActivity extends dj {
                         .show();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The receiver registered in initAppList would otherwise outlive this activity.
+        try {
+            unregisterReceiver(networkReceiver);
+        } catch (Exception e) {
+        }
+        super.onDestroy();
     }
 
     public class UpdateChecker extends AsyncTask<String, String, JSONObject> {
@@ -589,12 +597,27 @@ public class MainActivity extends dj {
             ad.create().show();
         }
 
+        /** Compares dotted versions part by part as numbers, so "1.10" is above "1.9". */
+        boolean isNewer(String store, String installed) {
+            String plain = "\\d{1,9}(\\.\\d{1,9})*";
+            if (!store.matches(plain) || !installed.matches(plain))
+                return false;
+            String[] storeParts = store.split("\\."), installedParts = installed.split("\\.");
+            for (int i = 0; i < Math.max(storeParts.length, installedParts.length); i++) {
+                int a = i < storeParts.length ? Integer.parseInt(storeParts[i]) : 0;
+                int b = i < installedParts.length ? Integer.parseInt(installedParts[i]) : 0;
+                if (a != b)
+                    return a > b;
+            }
+            return false;
+        }
+
         protected void onPostExecute(JSONObject jsonObject) {
 
             if (latestVersion != null) {
-                // This is an inequality test, not an ordering test. Any mismatch with the scraped
-                // text shows the dialog, including a store version lower than the installed one.
-                if (!installedVersion.equalsIgnoreCase(latestVersion)) {
+                // Only a plain version above the installed one shows the dialog; an older one, or
+                // store text such as "Varies with device", does not.
+                if (isNewer(latestVersion, installedVersion)) {
                     // a newer version is in the store
                     showUpdateDialog();
                 }
@@ -634,7 +657,8 @@ public class MainActivity extends dj {
                     // app_link, app_icon and app_status. getString throws on any missing key,
                     // which ends the loop.
                     appsArray = json.getJSONArray(dataKey);
-
+                    // A second loader may have filled the list meanwhile; this response replaces it.
+                    apps.clear();
 
                     for (int i = 0; i < appsArray.length(); i++) {
                         AppItem ai = new AppItem();

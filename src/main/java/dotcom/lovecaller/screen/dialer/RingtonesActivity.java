@@ -67,7 +67,9 @@ public class RingtonesActivity extends BaseActivity implements View.OnClickListe
 
         try {
             // The name is built from the number; for example, 3 gives "tono3". MediaPlayer.create
-            // returns a player that is already prepared. Exceptions here are only logged.
+            // returns a player that is already prepared; the one made above is released first, as
+            // this replaces it. Exceptions here are only logged.
+            mediaPlayer.release();
             mediaPlayer = MediaPlayer.create(this, getResources().getIdentifier("tono" + toneNumber, "raw", getPackageName()));
             mediaPlayer.prepare();
         } catch (Exception e) {
@@ -315,10 +317,11 @@ public class RingtonesActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onPause() {
         super.onPause();
-        // Releases the player only while it is playing, and resets the icons so none shows pause
-        // on return.
+        // Releases the player only while it is playing, and resets the icons and currentTone so
+        // that on return none shows pause and a tap plays again.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             resetPlayButtons();
+            currentTone = 0;
             mediaPlayer.pause();
             mediaPlayer.release();
             mediaPlayer=null;                

@@ -226,24 +226,19 @@ public class TakePhotoActivity extends BaseActivity {
 					// The overlay stays visible from here on; only a non-OK result hides it again.
 					blackOverlay.setVisibility(View.VISIBLE);
 
-					InputStream in = getContentResolver().openInputStream(
-							data.getData());
-
-					OutputStream out = new FileOutputStream(
-							tempFile.getAbsolutePath());
-
-					// The picked image is copied into Temp.jpg, but the crop below reads the
-					// picked URI itself.
-					copyStream(in, out);
-
-					out.close();
-					in.close();
+					// Both streams are closed even when the copy throws.
+					try (InputStream in = getContentResolver().openInputStream(data.getData());
+							OutputStream out = new FileOutputStream(tempFile.getAbsolutePath())) {
+						// The picked image is copied into Temp.jpg, but the crop below reads the
+						// picked URI itself.
+						copyStream(in, out);
+					}
 
 					ImageCropper.forImage(data.getData()).setAspectRatio(7, 10)
 							.start(this);
 				} catch (Exception e) {
 					// Fallback copy through a resolved filesystem path. The crop after this block
-					// starts from Temp.jpg whichever way the copy ended.
+					// starts from Temp.jpg when that copy succeeded; else the menu opens instead.
 					try {
 						File sourceFile = new File(UriPathResolver.getPath(this,
 								data.getData()));
@@ -253,8 +248,9 @@ public class TakePhotoActivity extends BaseActivity {
 					} catch (Exception e2) {
 						startActivity(new Intent(this, MenuActivity.class));
 						TakePhotoActivity.this.finish();
+						return;
 					}
-					ImageCropper.forImage(Uri.parse(tempFile.getAbsolutePath()))
+					ImageCropper.forImage(Uri.fromFile(tempFile))
 							.setAspectRatio(7, 10).start(this);
 				}
 				break;

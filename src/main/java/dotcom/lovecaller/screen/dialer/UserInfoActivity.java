@@ -124,9 +124,10 @@ public class UserInfoActivity extends BaseActivity implements
 	 */
 	private void loadContacts() {
 		// Read contacts
+		Cursor cur = null, pCur = null;
 		try {
 			ContentResolver cr = getContentResolver();
-			Cursor cur = cr.query(ContactsContract.Contacts.CONTENT_URI, null,
+			cur = cr.query(ContactsContract.Contacts.CONTENT_URI, null,
 					null, null, null);
 
 			if (cur.getCount() > 0) {
@@ -139,7 +140,7 @@ public class UserInfoActivity extends BaseActivity implements
 
 					if (cur.getInt(cur
 									.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER)) > 0) {
-						Cursor pCur = cr
+						pCur = cr
 								.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 										null,
 										ContactsContract.CommonDataKinds.Phone.CONTACT_ID
@@ -159,6 +160,12 @@ public class UserInfoActivity extends BaseActivity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// Both cursors are closed even when reading them throws.
+			if (cur != null)
+				cur.close();
+			if (pCur != null)
+				pCur.close();
 		}
 
 		
@@ -216,6 +223,12 @@ public class UserInfoActivity extends BaseActivity implements
 
 			tts.speak(number, TextToSpeech.QUEUE_FLUSH, null);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		tts.shutdown();
+		super.onDestroy();
 	}
 
 	/**

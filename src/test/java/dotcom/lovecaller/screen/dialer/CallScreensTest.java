@@ -31,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -64,10 +66,11 @@ public class CallScreensTest {
     public void ringingOpensTheScreenWithTheChosenBackgroundAndTone() {
         prefs().edit().putBoolean("back_incoming", true).putBoolean("ring_calls", true)
                 .putBoolean("vibration", true).putInt("back", 3).putInt("ring", 2).commit();
+        AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
+        audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
         LLamada screen = ringingScreen();
         assertEquals(R.drawable.fondo3, icon(screen.findViewById(R.id.iv_back)));
         assertEquals("5551234", ((TextView) screen.findViewById(R.id.txt_numero)).getText().toString());
-        AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
         assertEquals(150, shadowOf((Vibrator) app().getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 
@@ -90,7 +93,7 @@ public class CallScreensTest {
         screen.findViewById(R.id.img_btn_descolgar).performClick();
         assertTrue(screen.isFinishing());
         assertEquals(CallSoundService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
-        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
     }
 
     @Test
@@ -141,5 +144,13 @@ public class CallScreensTest {
         prefs().edit().putBoolean("back_outgoing", false).commit();
         callState(TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_OFFHOOK, null);
         assertNull(shadowOf(app()).getNextStartedActivity());
+
+        // A platform whose telephony manager has no hidden getITelephony: hang-up still closes.
+        ShadowContextImpl context = Shadow.extract(app().getBaseContext());
+        context.setSystemService(Context.TELEPHONY_SERVICE, new TelephonyManager(app()) {
+        });
+        LlamadaSaliente_Activity plain = Robolectric.buildActivity(LlamadaSaliente_Activity.class, started).setup().get();
+        plain.findViewById(R.id.img_btn_colgar).performClick();
+        assertTrue(plain.isFinishing());
     }
 }

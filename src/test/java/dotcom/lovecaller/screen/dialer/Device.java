@@ -18,6 +18,8 @@ import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.view.View;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -64,13 +66,16 @@ final class Device {
     }
 
     /** The contacts provider holding the given name, number pairs. */
-    static void contacts(String... nameNumber) {
+    static Contacts contacts(String... nameNumber) {
         Contacts provider = Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         provider.nameNumber = nameNumber;
+        return provider;
     }
 
     public static class Contacts extends ContentProvider {
         String[] nameNumber = {};
+        /** Every cursor it has answered, to see that the app closes them. */
+        final List<Cursor> cursors = new ArrayList<>();
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
@@ -80,10 +85,12 @@ final class Device {
                 for (int i = 0; i < nameNumber.length; i += 2) {
                     cursor.addRow(new Object[]{i, nameNumber[i], 1});
                 }
+                cursors.add(cursor);
                 return cursor;
             }
             MatrixCursor cursor = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
             cursor.addRow(new Object[]{nameNumber[Integer.parseInt(args[0]) + 1]});
+            cursors.add(cursor);
             return cursor;
         }
 

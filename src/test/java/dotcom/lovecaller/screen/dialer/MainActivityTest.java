@@ -25,7 +25,9 @@ import android.widget.TextView;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -114,18 +117,20 @@ public class MainActivityTest {
     }
 
     @Test
-    public void updateDialogShowsOnlyForAnotherStoreVersion() throws Exception {
+    public void updateDialogShowsOnlyForANewerStoreVersion() throws Exception {
         MainActivity activity = start();
         waitFor(() -> grid(activity).getCount() > 0);
         assertNull("store unreachable", ShadowAlertDialog.getLatestAlertDialog());
 
-        MainActivity.UpdateChecker same = activity.new UpdateChecker("1.0", activity);
-        ReflectionHelpers.setField(same, "latestVersion", "1.0");
-        same.onPostExecute(null);
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        for (String notNewer : new String[]{"1.0", "0.9", "Varies with device"}) {
+            MainActivity.UpdateChecker same = activity.new UpdateChecker("1.0", activity);
+            ReflectionHelpers.setField(same, "latestVersion", notNewer);
+            same.onPostExecute(null);
+            assertNull(notNewer, ShadowAlertDialog.getLatestAlertDialog());
+        }
 
-        MainActivity.UpdateChecker newer = activity.new UpdateChecker("1.0", activity);
-        ReflectionHelpers.setField(newer, "latestVersion", "1.1");
+        MainActivity.UpdateChecker newer = activity.new UpdateChecker("1.9", activity);
+        ReflectionHelpers.setField(newer, "latestVersion", "1.10");
         newer.onPostExecute(null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("CANCEL", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
@@ -176,6 +181,20 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Start Internet Connection", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aReloadWhileTheFirstFetchIsUnderwayLeavesOneCopyOfTheList() throws Exception {
+        List<Runnable> fetches = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(fetches::add);
+        online(true);
+        MainActivity activity = start();
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        fetches.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, grid(activity).getCount());
+        assertEquals(4, activity.loadSavedApps(activity, activity.savedAppsKey).size());
     }
 
     @Test

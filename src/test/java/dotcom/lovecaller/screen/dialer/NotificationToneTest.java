@@ -59,6 +59,7 @@ public class NotificationToneTest {
         assertTrue(shadowOf(players.get(0)).isReallyPlaying());
 
         shadowOf(players.get(0)).invokeCompletionListener();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
         listener.onNotificationPosted(from("com.example.chat"));
         assertEquals(2, players.size());
     }
@@ -75,5 +76,7 @@ public class NotificationToneTest {
         service.onAccessibilityEvent(event);
         assertEquals(TONE3, shadowOf(players.get(0)).getDataSource());
         assertTrue(shadowOf(players.get(0)).isReallyPlaying());
+        shadowOf(players.get(0)).invokeCompletionListener();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
     }
 }

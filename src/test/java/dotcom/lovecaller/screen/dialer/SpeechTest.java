@@ -15,12 +15,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
@@ -30,15 +32,18 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.StreamSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import dotcom.lovecaller.screen.dialer.utils.TTS;
 
@@ -46,11 +51,13 @@ import dotcom.lovecaller.screen.dialer.utils.TTS;
 @RunWith(RobolectricTestRunner.class)
 public class SpeechTest {
 
+    private static ServiceController<TTS> tts;
+
     /** Runs the TTS service the app has just started and returns what it spoke. */
     static List<String> spokenByStartedTts() {
         Intent started = shadowOf(app()).getNextStartedService();
         assertEquals(TTS.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(TTS.class, started).create();
+        tts = Robolectric.buildService(TTS.class, started).create();
         ShadowTextToSpeech engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
         engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
         return engine.getSpokenTextList();
@@ -71,8 +78,9 @@ public class SpeechTest {
 
     @Test
     public void previewSpeaksTheNameAndSpellsTheNumber() {
-        contacts("Ana", "5551234");
+        Device.Contacts provider = contacts("Ana", "5551234");
         UserInfoActivity preview = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        assertEquals(2, provider.cursors.stream().filter(Cursor::isClosed).count());
         TextView name = preview.findViewById(R.id.txt_name);
         assertTrue(onScreen(name) && onScreen(preview.findViewById(R.id.txt_number)));
         name.performClick();
@@ -121,6 +129,13 @@ public class SpeechTest {
 
         callState(TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_OFFHOOK, "5551234");
         assertEquals(TTS.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
+
+        callState(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, null);
+        Iterable<?> listeners = ReflectionHelpers.callInstanceMethod(
+                shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)), "getListenersForFlags",
+                ReflectionHelpers.ClassParameter.from(int.class, PhoneStateListener.LISTEN_CALL_STATE));
+        assertEquals(1, StreamSupport.stream(listeners.spliterator(), false)
+                .filter(listener -> listener.getClass().getSimpleName().equals("SpeakerStateListener")).count());
     }
 
     @Test
@@ -135,22 +150,34 @@ public class SpeechTest {
     public void smsFromAContactIsSpokenOnceAsTheName() {
         prefs().edit().putBoolean("sp_sms", true).putInt("speaker_option", 1).commit();
         contacts("Ana", "5551234");
-        smsFrom("5551234");
         AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
+        audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        smsFrom("5551234");
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
         assertEquals(Collections.singletonList("Ana"), spokenByStartedTts());
+        tts.destroy();
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
     }
 
     @Test
     public void smsWithoutSpeechPlaysTheChosenToneElseTheDefault() {
         Uri tone = Uri.parse("android.resource://dotcom.lovecaller.screen.dialer/" + R.raw.tono2);
-        for (Uri uri : new Uri[]{tone, Settings.System.DEFAULT_RINGTONE_URI}) {
+        Uri own = Uri.parse("content://media/internal/audio/media/7");
+        for (Uri uri : new Uri[]{tone, own, Settings.System.DEFAULT_RINGTONE_URI}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), uri), new ShadowMediaPlayer.MediaInfo(800, 0));
         }
         AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+        audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        RingtoneManager.setActualDefaultRingtoneUri(app(), RingtoneManager.TYPE_NOTIFICATION, own);
+        smsFrom("5551234");
+        assertEquals(DataSource.toDataSource(app(), own), players.get(0).getDataSource());
+        assertEquals(own, RingtoneManager.getActualDefaultRingtoneUri(app(), RingtoneManager.TYPE_NOTIFICATION));
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+
+        players.clear();
         prefs().edit().putBoolean("ring_messages", true).putInt("ring", 2).commit();
         smsFrom("5551234");
         assertEquals(DataSource.toDataSource(app(), tone), players.get(0).getDataSource());

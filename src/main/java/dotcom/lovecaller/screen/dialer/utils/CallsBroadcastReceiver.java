@@ -25,6 +25,7 @@ public class CallsBroadcastReceiver extends PhoneCallReceiver {
     private static Date callStartTime;
     private static boolean callActive;
     private static String lastNumber;
+    private static PhoneStateListener numberListener;
     Context context;
 
     SharedPreferences prefs;
@@ -80,9 +81,12 @@ public class CallsBroadcastReceiver extends PhoneCallReceiver {
     	TelephonyManager telephony = (TelephonyManager)
     	        ctx.getSystemService(Context.TELEPHONY_SERVICE); 
   
-    	// A new listener is registered on every incoming ring. It writes the number of each later
-    	// call state to "number".
-    	telephony.listen(new NumberStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+    	// Each incoming ring replaces the listener of the ring before. It writes the number of each
+    	// later call state to "number".
+    	if (numberListener != null)
+    		telephony.listen(numberListener, PhoneStateListener.LISTEN_NONE);
+    	numberListener = new NumberStateListener();
+    	telephony.listen(numberListener, PhoneStateListener.LISTEN_CALL_STATE);
       
     	// Acts only if "back_incoming" or "ring_calls" is enabled; it then sets both "entrante"
     	// and "ringing" to true.

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import unnamed.Contact;
 
 /**
- * On each broadcast, registers a speaker listener and reloads contacts. On ringing with "sp_calls"
+ * On each broadcast, replaces the speaker listener and reloads contacts. On ringing with "sp_calls"
  * set, it writes the text to speak under "txt" and "tipo" = "call", then starts TTS; otherwise TTS
  * is stopped.
  */
@@ -27,6 +27,8 @@ public class IncomingCall extends BroadcastReceiver {
 	SharedPreferences optionPrefs;
 
 	ArrayList<Contact> contacts;
+	/** The listener the last broadcast registered; the next broadcast replaces it. */
+	static PhoneStateListener speakerListener;
 
 	/**
 	 * One Contact per phone number, as in UserInfoActivity.
@@ -63,6 +65,7 @@ public class IncomingCall extends BroadcastReceiver {
 				}
 			}
 		}
+		cur.close();
 	}
 
 	@Override
@@ -77,8 +80,11 @@ public class IncomingCall extends BroadcastReceiver {
 					.getSystemService(Context.TELEPHONY_SERVICE);
 
 			// The listener is registered before contacts load and reads the same list, which is
-			// filled right after.
-			mgr.listen(new SpeakerStateListener(),
+			// filled right after. The previous one is removed first, so one listener answers.
+			if (speakerListener != null)
+				mgr.listen(speakerListener, PhoneStateListener.LISTEN_NONE);
+			speakerListener = new SpeakerStateListener();
+			mgr.listen(speakerListener,
 					PhoneStateListener.LISTEN_CALL_STATE);
 			speakerPrefs = PreferenceManager.getDefaultSharedPreferences(context);
 		} catch (Exception e) {

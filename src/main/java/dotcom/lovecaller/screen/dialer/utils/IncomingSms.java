@@ -46,17 +46,20 @@ public class IncomingSms extends BroadcastReceiver{
 	@SuppressLint("WrongConstant")
 	private void silenceRinger() {
 		AudioManager aM = (AudioManager)this.context.getSystemService(Context.AUDIO_SERVICE);   
+		// The user's own mode is kept once, under "ringer_mode", for restoreRinger to put back.
+		if (!prefs.contains("ringer_mode"))
+			prefs.edit().putInt("ringer_mode", aM.getRingerMode()).commit();
 		aM.setRingerMode(AudioManager.RINGER_MODE_SILENT); 
 	}
 	@SuppressWarnings("deprecation")
 	private void playRingtone(String tipo) {
 		Uri notification;
-		// The ringer goes back to normal first, because the spoken-SMS path leaves it silent.
+		// The ringer gets the user's mode back first, where the spoken-SMS path left it silent.
 		restoreRinger();
 		String packageName = FacebookSdk.getApplicationContext().getPackageName();
 		
 		// "asign" makes the chosen tone the system default notification sound before playing it.
-		// Any other value resets that default to the system ringtone.
+		// Any other value resets a tone so assigned to the system ringtone, and plays the default.
 		if(tipo.equals("asign")) {
 			notification = null;
 			// A "ring" value outside 1 to 8 leaves notification null.
@@ -92,7 +95,10 @@ public class IncomingSms extends BroadcastReceiver{
 			s.play();
 			Log.e("mio", "por aqui ring 1");
 		} else {
-			RingtoneManager.setActualDefaultRingtoneUri(FacebookSdk.getApplicationContext(), RingtoneManager.TYPE_NOTIFICATION, Settings.System.DEFAULT_RINGTONE_URI);
+			// The user's own notification sound stays; only a tone this app set is reset.
+			Uri current = RingtoneManager.getActualDefaultRingtoneUri(this.context, RingtoneManager.TYPE_NOTIFICATION);
+			if (current != null && current.toString().startsWith("android.resource://" + packageName + "/"))
+				RingtoneManager.setActualDefaultRingtoneUri(FacebookSdk.getApplicationContext(), RingtoneManager.TYPE_NOTIFICATION, Settings.System.DEFAULT_RINGTONE_URI);
 			Uri uri = RingtoneManager.getActualDefaultRingtoneUri(this.context.getApplicationContext(), RingtoneManager.TYPE_NOTIFICATION);
 			Ringtone s = RingtoneManager.getRingtone(this.context, uri);
 			s.play();
@@ -103,7 +109,8 @@ public class IncomingSms extends BroadcastReceiver{
 	@SuppressLint("WrongConstant")
 	private void restoreRinger() {
 		AudioManager aM = (AudioManager)this.context.getSystemService(Context.AUDIO_SERVICE);   
-		aM.setRingerMode(AudioManager.RINGER_MODE_NORMAL);   	
+		aM.setRingerMode(prefs.getInt("ringer_mode", aM.getRingerMode()));
+		prefs.edit().remove("ringer_mode").commit();
 	}
 	/**
 	 * Adds one Contact per phone number, so a contact with two numbers appears twice in the list.
@@ -128,6 +135,7 @@ public class IncomingSms extends BroadcastReceiver{
                 }
             }
         }
+        cur.close();
     }
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -140,7 +148,8 @@ public class IncomingSms extends BroadcastReceiver{
         if (null != localBundle) {
             try {   
             	if (prefs.getBoolean("sp_sms", false)) {
-	            	// The ringer stays silent until playRingtone runs on a later broadcast.
+	            	// The ringer stays silent until the TTS service stops, or playRingtone runs on a
+	            	// later broadcast.
 	            	this.silenceRinger();
 	                Object[] pdUs = (Object[]) localBundle.get("pdus");               
 	                String number = "";
@@ -207,6 +216,7 @@ public class IncomingSms extends BroadcastReceiver{
 	                return;
 		    	} //fin de mirar checkbox
             } catch(Exception e) {   			
+                Log.e("mio sms", "SMS not handled", e);
                 return;
 	        } 
            

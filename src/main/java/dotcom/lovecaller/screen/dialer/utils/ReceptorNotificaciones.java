@@ -74,6 +74,13 @@ public class ReceptorNotificaciones extends AccessibilityService {
 							if (mp != null){
 								try {
 									mp.setLooping(false);
+									// The player is released once the tone has played.
+									mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+										@Override
+										public void onCompletion(MediaPlayer m) {
+											m.release();
+										}
+									});
 									mp.start();
 									
 								} catch(Exception e) {

@@ -106,6 +106,7 @@ public class ReceptorNotificacionesBeta extends NotificationListenerService {
     	@Override
     	public void onCompletion(MediaPlayer m)
         {
+            m.release();
             busy = false;
         }
     }

@@ -3,6 +3,7 @@ package dotcom.lovecaller.screen.dialer.utils;
 import android.app.Service;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.AudioManager;
 import android.os.Handler;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
@@ -46,6 +47,12 @@ public class TTS extends Service implements TextToSpeech.OnInitListener, TextToS
         if(tts != null){
             tts.stop();
             tts.shutdown();
+        }
+        if (speakerType == 2) {
+            // The SMS has been spoken: the ringer IncomingSms silenced gets the user's mode back.
+            AudioManager audio = (AudioManager) getSystemService(AUDIO_SERVICE);
+            audio.setRingerMode(prefs.getInt("ringer_mode", audio.getRingerMode()));
+            prefs.edit().remove("ringer_mode").commit();
         }
         super.onDestroy();
     }
