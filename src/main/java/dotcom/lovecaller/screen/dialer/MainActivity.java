@@ -54,6 +54,8 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.appevents.AppEventsLogger;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -74,8 +76,6 @@ import unnamed.AppItem;
 import unnamed.aan;
 import unnamed.aap;
 import unnamed.aau;
-import unnamed.bet;
-import unnamed.bgp;
 import unnamed.dj;
 
 public class MainActivity extends dj {
@@ -251,9 +251,8 @@ public class MainActivity extends dj {
     public ArrayList<AppItem> loadSavedApps(Context context, String key) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         String recentsJson = prefs.getString(key, null);
-        bet jsonHelper = new bet();
-        return (ArrayList) jsonHelper.a(recentsJson, new bgp<ArrayList<AppItem>>() {
-        }.b());
+        return new Gson().fromJson(recentsJson, new TypeToken<ArrayList<AppItem>>() {
+        }.getType());
     }
 
     public void scheduleAppLoad(final Context context) {
@@ -277,8 +276,7 @@ public class MainActivity extends dj {
 
     void saveApps(Context context, ArrayList<AppItem> value, String key) {
         SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        bet jsonHelper = new bet();
-        prefs.putString(key, jsonHelper.a(value));
+        prefs.putString(key, new Gson().toJson(value));
         // commit writes synchronously on the calling thread, here the UI thread from
         // onPostExecute.
         prefs.commit();
