@@ -70,15 +70,15 @@ import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
 import unnamed.AdConfig;
+import unnamed.AdRequest;
 import unnamed.AppAdapter;
 import unnamed.AppDataFetcher;
 import unnamed.AppItem;
-import unnamed.aan;
-import unnamed.aap;
-import unnamed.aau;
-import unnamed.dj;
+import unnamed.BaseActivity;
+import unnamed.InterstitialAd;
+import unnamed.InterstitialAdListener;
 
-public class MainActivity extends dj {
+public class MainActivity extends BaseActivity {
 
     public static ArrayList<AppItem> apps = new ArrayList<>();
     boolean appsLoaded = false;
@@ -88,7 +88,7 @@ public class MainActivity extends dj {
     String linkKey = "app_link";
     String nameKey = "app_name";
     String statusKey = "app_status";
-    private aau interstitialAd;
+    private InterstitialAd interstitialAd;
     private NativeAd nativeAd;
     private NetworkChangeReceiver networkReceiver;
     private LinearLayout nativeAdContainer;
@@ -344,14 +344,11 @@ public class MainActivity extends dj {
         progressDialog.show();
         progressDialog.setMessage("Showing Ads....");
 
-        interstitialAd = new aau(this);
-        interstitialAd.a(AdConfig.interstitialAdId);
-        interstitialAd.a(
-                new aap.a()
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(AdConfig.interstitialAdId);
+        interstitialAd.loadAd(new AdRequest.AdRequestBuilder().build());
 
-                        .a());
-
-        interstitialAd.a(new aan() {
+        interstitialAd.setAdListener(new InterstitialAdListener() {
 
             @Override
             public void onAdFailedToLoad(int error) {
@@ -371,8 +368,8 @@ public class MainActivity extends dj {
             @Override
             public void onAdLoaded() {
                 // Ad loaded
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd.isAdLoaded()) {
+                    interstitialAd.show();
                 }
                 progressDialog.dismiss();
 

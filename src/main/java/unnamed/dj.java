@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * The same activity base under the name MainActivity extends.
- */
-public class dj extends BaseActivity {
-}

@@ -1,5 +1,0 @@
-// Stand-in: InterstitialAdListener under the name MainActivity uses.
-package unnamed;
-
-public abstract class aan extends InterstitialAdListener {
-}
