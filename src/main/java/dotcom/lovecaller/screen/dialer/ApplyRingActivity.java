@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import unnamed.BaseActivity;
@@ -30,7 +32,7 @@ public class ApplyRingActivity extends BaseActivity {
 
         @Override
         public void run() {
-            ApplyRingActivity.this.noticeIcon.setVisibility(8);
+            ApplyRingActivity.this.noticeIcon.setVisibility(View.GONE);
         }
     }
 
@@ -39,7 +41,7 @@ public class ApplyRingActivity extends BaseActivity {
      * thread. Each call posts its own hide task, so a pending one can cut a later notice short.
      */
     private void showNotice() {
-        this.noticeIcon.setVisibility(0);
+        this.noticeIcon.setVisibility(View.VISIBLE);
         new Handler().postDelayed(new HideNoticeTask(), 1500L);
     }
 
@@ -78,13 +80,14 @@ public class ApplyRingActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle saveInstanceState) {
         super.onCreate(saveInstanceState);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_apply_ring);
         this.prefs = PreferenceManager.getDefaultSharedPreferences(this);
         this.noticeIcon = (ImageView) findViewById(R.id.iv_aviso);
-        // 8 is View.GONE. The notice stays hidden until showNotice runs.
-        this.noticeIcon.setVisibility(8);
+        // The notice stays hidden until showNotice runs.
+        this.noticeIcon.setVisibility(View.GONE);
         this.callsIcon = (ImageView) findViewById(R.id.iv_calls);
         this.callsIcon.setOnClickListener(new CallsClickListener());
         this.messagesIcon = (ImageView) findViewById(R.id.iv_messages);

@@ -187,14 +187,14 @@ public class TakePhotoActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// tempFile is reset to the Temp.jpg path on every result, because case 203 replaces it
-		// with the crop output.
+		// tempFile is reset to the Temp.jpg path on every result, because the crop result replaces
+		// it with the crop output.
 		tempFileName = "Temp.jpg";
 		tempFile = new File(Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + getResources().getString(R.string.carpetaTemp),
 				tempFileName);
 
-		// Request codes: 1 is the camera, 2 the device picker, 203 the crop result. Any non-OK
+		// Request codes: 1 is the camera, 2 the device picker, then the crop result. Any non-OK
 		// result only hides the overlay.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
@@ -255,7 +255,7 @@ public class TakePhotoActivity extends BaseActivity {
 				}
 				break;
 			// result of the crop screen
-			case 203:
+			case ImageCropper.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
 				// The crop output replaces tempFile, so openApplyBack stores the cropped file's
 				// path.
 				tempFile = new File(ImageCropper.getActivityResult(data).getUri().getPath());

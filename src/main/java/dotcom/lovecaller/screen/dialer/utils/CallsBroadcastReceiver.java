@@ -183,8 +183,8 @@ public class CallsBroadcastReceiver extends PhoneCallReceiver {
         } else{
             String stateStr = intent.getExtras().getString(TelephonyManager.EXTRA_STATE);
             String number = intent.getExtras().getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
-            // An unrecognised state string leaves 0, which equals CALL_STATE_IDLE.
-            int state = 0;
+            // An unrecognised state string leaves CALL_STATE_IDLE.
+            int state = TelephonyManager.CALL_STATE_IDLE;
             if(stateStr.equals(TelephonyManager.EXTRA_STATE_IDLE)){
                 state = TelephonyManager.CALL_STATE_IDLE;
             }

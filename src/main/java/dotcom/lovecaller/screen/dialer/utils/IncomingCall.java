@@ -101,8 +101,8 @@ public class IncomingCall extends BroadcastReceiver {
 
 		@Override
 		public void onCallStateChanged(int state, String incomingNumber) {
-			// 1 is CALL_STATE_RINGING; every other state stops TTS.
-			if (state == 1) {
+			// Every state but ringing stops TTS.
+			if (state == TelephonyManager.CALL_STATE_RINGING) {
 				if (speakerPrefs.getBoolean("sp_calls", false)) {
 					Log.e("mio", "paso al receiver de spseaker");
 					// 1 = announce the contact name, otherwise spell the number
