@@ -23,24 +23,19 @@ public class ApplyBackActivity extends BaseActivity {
      * Sets both icons from the stored flags. Needs prefs and both views assigned first.
      */
     private void refreshIcons() {
-        ImageView icon;
         int resId;
         if (this.prefs.getBoolean("back_incoming", false)) {
-            icon = this.incomingIcon;
             resId = R.drawable.incoming_calls_on;
         } else {
-            icon = this.incomingIcon;
             resId = R.drawable.incoming_calls_off;
         }
-        icon.setImageResource(resId);
+        this.incomingIcon.setImageResource(resId);
         if (this.prefs.getBoolean("back_outgoing", false)) {
-            icon = this.outgoingIcon;
             resId = R.drawable.outgoing_calls_on;
         } else {
-            icon = this.outgoingIcon;
             resId = R.drawable.outgoing_calls_off;
         }
-        icon.setImageResource(resId);
+        this.outgoingIcon.setImageResource(resId);
     }
 
     @Override
@@ -61,48 +56,36 @@ public class ApplyBackActivity extends BaseActivity {
     }
 
     class OutgoingClickListener implements View.OnClickListener {
-        OutgoingClickListener() {
-        }
-
         @Override
         public void onClick(View v) {
-            ImageView icon;
             int resId;
             if (ApplyBackActivity.this.prefs.getBoolean("back_outgoing", false)) {
                 // commit writes synchronously, so the stored flag has changed before the icon is
                 // swapped.
                 ApplyBackActivity.this.prefs.edit().putBoolean("back_outgoing", false).commit();
-                icon = ApplyBackActivity.this.outgoingIcon;
                 resId = R.drawable.outgoing_calls_off;
             } else {
                 ApplyBackActivity.this.prefs.edit().putBoolean("back_outgoing", true).commit();
-                icon = ApplyBackActivity.this.outgoingIcon;
                 resId = R.drawable.outgoing_calls_on;
             }
-            icon.setImageResource(resId);
+            ApplyBackActivity.this.outgoingIcon.setImageResource(resId);
         }
     }
 
     class IncomingClickListener implements View.OnClickListener {
-        IncomingClickListener() {
-        }
-
         @Override
         public void onClick(View v) {
-            ImageView icon;
             int resId;
             if (ApplyBackActivity.this.prefs.getBoolean("back_incoming", false)) {
                 // Same toggle as the outgoing listener: flip the stored flag, then show the
                 // matching icon.
                 ApplyBackActivity.this.prefs.edit().putBoolean("back_incoming", false).commit();
-                icon = ApplyBackActivity.this.incomingIcon;
                 resId = R.drawable.incoming_calls_off;
             } else {
                 ApplyBackActivity.this.prefs.edit().putBoolean("back_incoming", true).commit();
-                icon = ApplyBackActivity.this.incomingIcon;
                 resId = R.drawable.incoming_calls_on;
             }
-            icon.setImageResource(resId);
+            ApplyBackActivity.this.incomingIcon.setImageResource(resId);
         }
     }
 }

@@ -27,9 +27,6 @@ public class ApplyRingActivity extends BaseActivity {
      * Hides the notice once the delay posted by showNotice has passed.
      */
     class HideNoticeTask implements Runnable {
-        HideNoticeTask() {
-        }
-
         @Override
         public void run() {
             ApplyRingActivity.this.noticeIcon.setVisibility(View.GONE);
@@ -99,9 +96,6 @@ public class ApplyRingActivity extends BaseActivity {
     }
 
     class NotificationsClickListener implements View.OnClickListener {
-        NotificationsClickListener() {
-        }
-
         @Override
         public void onClick(View v) {
             String message;
@@ -121,9 +115,6 @@ public class ApplyRingActivity extends BaseActivity {
     }
 
     class MessagesClickListener implements View.OnClickListener {
-        MessagesClickListener() {
-        }
-
         @Override
         public void onClick(View v) {
             // Switching off returns early and leaves "sp_sms" untouched.
@@ -147,9 +138,6 @@ public class ApplyRingActivity extends BaseActivity {
     }
 
     class CallsClickListener implements View.OnClickListener {
-        CallsClickListener() {
-        }
-
         @Override
         public void onClick(View v) {
             // Same pattern as messages: switching off returns early and leaves "sp_calls"

@@ -187,12 +187,10 @@ public class UserInfoActivity extends BaseActivity implements
 			}
 
 			try {
-				currentNumber = contacts.get(index).getNumber().trim()
-						.replace(" ", " ");
+				currentNumber = contacts.get(index).getNumber().trim();
 				numberView.setText(currentNumber);
 			} catch (Exception e) {
-				currentNumber = contacts.get(0).getNumber().trim()
-						.replace(" ", " ");
+				currentNumber = contacts.get(0).getNumber().trim();
 				numberView.setText(currentNumber);
 			}
 		} else {

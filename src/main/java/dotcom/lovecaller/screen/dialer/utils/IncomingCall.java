@@ -96,9 +96,6 @@ public class IncomingCall extends BroadcastReceiver {
 	}
 
 	class SpeakerStateListener extends PhoneStateListener {
-		private SpeakerStateListener() {
-		}
-
 		@Override
 		public void onCallStateChanged(int state, String incomingNumber) {
 			// Every state but ringing stops TTS.
