@@ -108,13 +108,13 @@ public class MainActivity extends BaseActivity {
             return;
         }
         int count = adapter.getCount();
-        int temp_totalheight = 0;
+        int rowHeight = 0;
 
         View view = adapter.getView(0, null, listview);
         view.measure(0, 0);
         // Every row is sized from the first item's measured height, so the result only fits when
         // all cells are the same height.
-        temp_totalheight = view.getMeasuredHeight();
+        rowHeight = view.getMeasuredHeight();
 
         int totalHeight = 0;
         // Up to one full row of items (count <= columns) always gets a single row's height.
@@ -124,12 +124,12 @@ public class MainActivity extends BaseActivity {
             // count / columns is integer division before the float conversion, so x is already
             // whole; a partial last row adds one. Example: 7 items in 3 columns gives x = 2,
             // remainder 1, so 3 rows; 6 items gives exactly 2 rows.
-            totalHeight = temp_totalheight * (int) (count % columns == 0 ? x : x + 1);
+            totalHeight = rowHeight * (int) (count % columns == 0 ? x : x + 1);
         } else {
-            totalHeight = temp_totalheight;
+            totalHeight = rowHeight;
         }
         ViewGroup.LayoutParams params = listview.getLayoutParams();
-        params.height = totalHeight + (0);
+        params.height = totalHeight;
         listview.setLayoutParams(params);
 
         System.out.println("DD Height-"+totalHeight);
@@ -443,7 +443,7 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Window features must be requested before setContentView, otherwise Android throws.
-        requestWindowFeature((Window.FEATURE_NO_TITLE));
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // The SDK is initialised before loadNativeAd creates any Facebook ad objects.
@@ -476,7 +476,7 @@ public class MainActivity extends BaseActivity {
         initAppList();
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, final int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 new AlertDialog.Builder(MainActivity.this)
                         .setTitle("Do you Wan't Install This App? ")
                         .setMessage("Please install this app on your device.\nWhen you select install button, we also redirect on playstore.\n")
@@ -487,7 +487,7 @@ public class MainActivity extends BaseActivity {
                                     try {
                                         // position indexes the grid's adapter, which may hold the
                                         // saved copy rather than the static apps list.
-                                        Uri uri = Uri.parse(((AppItem) arg0.getItemAtPosition(position)).getLink().toString());
+                                        Uri uri = Uri.parse(((AppItem) parent.getItemAtPosition(position)).getLink().toString());
                                         Intent i = new Intent(Intent.ACTION_VIEW, uri);
                                         startActivity(i);
                                     } catch (Exception e) {
@@ -544,15 +544,15 @@ public class MainActivity extends BaseActivity {
                         .get();
 
                 if (doc != null) {
-                    Elements Version = doc.getElementsContainingOwnText("Current Version");
+                    Elements versionLabels = doc.getElementsContainingOwnText("Current Version");
                     // Every element whose own text contains "Current Version" is scanned, and
                     // latestVersion keeps the text of the last sibling visited. If the page has no
                     // such element, or the request throws, it stays null and no dialog appears.
-                    for (Element mElement : Version) {
-                        if (mElement.siblingElements() != null) {
-                            Elements sibElemets = mElement.siblingElements();
-                            for (Element sibElemet : sibElemets) {
-                                latestVersion = sibElemet.text();
+                    for (Element versionLabel : versionLabels) {
+                        if (versionLabel.siblingElements() != null) {
+                            Elements siblings = versionLabel.siblingElements();
+                            for (Element sibling : siblings) {
+                                latestVersion = sibling.text();
                             }
                         }
                     }
@@ -634,13 +634,10 @@ public class MainActivity extends BaseActivity {
 
         protected JSONObject doInBackground(String... args) {
 
-            AppDataFetcher jParser = new AppDataFetcher();
+            AppDataFetcher fetcher = new AppDataFetcher();
 
             // Getting JSON from URL
-            JSONObject json = jParser.getJsonFromUrl(url);
-
-
-            return json;
+            return fetcher.getJsonFromUrl(url);
         }
 
         protected void onPostExecute(JSONObject json) {

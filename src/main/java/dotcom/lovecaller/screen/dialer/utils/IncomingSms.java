@@ -45,11 +45,11 @@ public class IncomingSms extends BroadcastReceiver{
 	@SuppressWarnings("deprecation")
 	@SuppressLint("WrongConstant")
 	private void silenceRinger() {
-		AudioManager aM = (AudioManager)this.context.getSystemService(Context.AUDIO_SERVICE);   
+		AudioManager audio = (AudioManager)this.context.getSystemService(Context.AUDIO_SERVICE);   
 		// The user's own mode is kept once, under "ringer_mode", for restoreRinger to put back.
 		if (!prefs.contains("ringer_mode"))
-			prefs.edit().putInt("ringer_mode", aM.getRingerMode()).commit();
-		aM.setRingerMode(AudioManager.RINGER_MODE_SILENT); 
+			prefs.edit().putInt("ringer_mode", audio.getRingerMode()).commit();
+		audio.setRingerMode(AudioManager.RINGER_MODE_SILENT); 
 	}
 	@SuppressWarnings("deprecation")
 	private void playRingtone(String tipo) {
@@ -91,8 +91,8 @@ public class IncomingSms extends BroadcastReceiver{
 				
 			}
 			RingtoneManager.setActualDefaultRingtoneUri(this.context, RingtoneManager.TYPE_NOTIFICATION, notification);
-			Ringtone s = RingtoneManager.getRingtone(this.context, notification);
-			s.play();
+			Ringtone ringtone = RingtoneManager.getRingtone(this.context, notification);
+			ringtone.play();
 			Log.e("mio", "por aqui ring 1");
 		} else {
 			// The user's own notification sound stays; only a tone this app set is reset.
@@ -100,16 +100,16 @@ public class IncomingSms extends BroadcastReceiver{
 			if (current != null && current.toString().startsWith("android.resource://" + packageName + "/"))
 				RingtoneManager.setActualDefaultRingtoneUri(FacebookSdk.getApplicationContext(), RingtoneManager.TYPE_NOTIFICATION, Settings.System.DEFAULT_RINGTONE_URI);
 			Uri uri = RingtoneManager.getActualDefaultRingtoneUri(this.context.getApplicationContext(), RingtoneManager.TYPE_NOTIFICATION);
-			Ringtone s = RingtoneManager.getRingtone(this.context, uri);
-			s.play();
+			Ringtone ringtone = RingtoneManager.getRingtone(this.context, uri);
+			ringtone.play();
 			Log.e("mio", "por aqui ring 2");
 		}
 	}
 	@SuppressWarnings("deprecation")
 	@SuppressLint("WrongConstant")
 	private void restoreRinger() {
-		AudioManager aM = (AudioManager)this.context.getSystemService(Context.AUDIO_SERVICE);   
-		aM.setRingerMode(prefs.getInt("ringer_mode", aM.getRingerMode()));
+		AudioManager audio = (AudioManager)this.context.getSystemService(Context.AUDIO_SERVICE);   
+		audio.setRingerMode(prefs.getInt("ringer_mode", audio.getRingerMode()));
 		prefs.edit().remove("ringer_mode").commit();
 	}
 	/**
@@ -119,19 +119,19 @@ public class IncomingSms extends BroadcastReceiver{
         ContentResolver cr = this.context.getContentResolver();
         String phone = null;
         String name = null;
-        Cursor cur1 = null;
+        Cursor pCur = null;
         Cursor cur = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
         if (cur.getCount() > 0) {
             while (cur.moveToNext()) {
                 String id = cur.getString(cur.getColumnIndex(ContactsContract.Contacts._ID));
                 name = cur.getString(cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                 if (cur.getInt(cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.HAS_PHONE_NUMBER)) > 0) {
-                    cur1 = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{id}, null);
-                    while (cur1.moveToNext()) {
-                        phone = cur1.getString(cur1.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                    pCur = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{id}, null);
+                    while (pCur.moveToNext()) {
+                        phone = pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                         this.list.add(new Contact(name, phone));
                     }
-                    cur1.close();
+                    pCur.close();
                 }
             }
         }
@@ -142,16 +142,16 @@ public class IncomingSms extends BroadcastReceiver{
         Log.e("mio existo incomingsms","");
 		
 		this.context = context;
-        Bundle localBundle = intent.getExtras();
+        Bundle extras = intent.getExtras();
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SmsMessage sMessage;
-        if (null != localBundle) {
+        if (null != extras) {
             try {   
             	if (prefs.getBoolean("sp_sms", false)) {
 	            	// The ringer stays silent until the TTS service stops, or playRingtone runs on a
 	            	// later broadcast.
 	            	this.silenceRinger();
-	                Object[] pdUs = (Object[]) localBundle.get("pdus");               
+	                Object[] pdus = (Object[]) extras.get("pdus");               
 	                String number = "";
 	                ArrayList<Contact> list = new ArrayList<Contact>();
 	                this.list = list;
@@ -160,8 +160,8 @@ public class IncomingSms extends BroadcastReceiver{
 	                // the remaining PDUs of this broadcast.
 	                boolean isEncontrado = false;
                   //ITERAR EL MENSAJE
-	                for(Object aObject:pdUs) {
-	                    byte[] pdu = (byte[]) aObject;
+	                for(Object pduObject:pdus) {
+	                    byte[] pdu = (byte[]) pduObject;
 	                    // Create SmsMessage for pdu 
 	                    sMessage = SmsMessage.createFromPdu(pdu);
 	                    number = sMessage.getDisplayOriginatingAddress();
@@ -220,7 +220,7 @@ public class IncomingSms extends BroadcastReceiver{
                 return;
 	        } 
            
-        } // fin de localbuddle
+        } // fin de extras
         // Reached when the intent has no extras or "sp_sms" is off.
         context.stopService(new Intent(context,TTS.class));
         // reproduzoc ringtone
