@@ -16,7 +16,7 @@ import unnamed.PageCacheProto.PageData;
 import unnamed.PageCacheProto.PageMeta;
 import unnamed.PageCacheProto.PageStatus;
 
-/** The message classes' wire format (JOBS 21). */
+/** The message classes' wire format. */
 public class PageCacheProtoTest {
 
     static byte[] bytes(int... values) {

@@ -40,7 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 import dotcom.lovecaller.screen.dialer.utils.CallSoundService;
 import dotcom.lovecaller.screen.dialer.utils.CallsBroadcastReceiver;
 
-/** The incoming and outgoing call screens (JOBS 16 and 18). */
+/** The incoming and outgoing call screens. */
 @RunWith(RobolectricTestRunner.class)
 public class CallScreensTest {
 

@@ -47,7 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 import applist.AppListServer;
 import unnamed.AdConfig;
 
-/** The start screen (JOBS 1 to 5). */
+/** The start screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Rule

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The menu and the screens it leads to (JOBS 6 to 9 and 13). */
+/** The menu and the screens it leads to. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuScreensTest {
     @Rule

@@ -27,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 import dotcom.lovecaller.screen.dialer.utils.ReceptorNotificaciones;
 import dotcom.lovecaller.screen.dialer.utils.ReceptorNotificacionesBeta;
 
-/** The chosen tone for other apps' notifications (JOBS 20). */
+/** The chosen tone for other apps' notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationToneTest {
     private final List<MediaPlayer> players = new ArrayList<>();

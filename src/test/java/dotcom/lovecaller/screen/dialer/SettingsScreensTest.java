@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** The background, ringtone and apply-ringtone screens (JOBS 10 to 12). */
+/** The background, ringtone and apply-ringtone screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
 

@@ -47,7 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import dotcom.lovecaller.screen.dialer.utils.TTS;
 
-/** The contact preview, the spoken options and the spoken caller and sender (JOBS 14, 15, 17, 19). */
+/** The contact preview, the spoken options and the spoken caller and sender. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeechTest {
 
