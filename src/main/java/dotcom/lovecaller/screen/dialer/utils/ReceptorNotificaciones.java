@@ -46,7 +46,7 @@ public class ReceptorNotificaciones extends AccessibilityService {
     @Override
     public void onAccessibilityEvent(AccessibilityEvent event) {
     	prefs = PreferenceManager.getDefaultSharedPreferences(this);
-    	if (Build.VERSION.SDK_INT < 19) {
+    	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
     		Log.e("RECEPTORNOTIS", "ENTRA EN NORMAL");
 	    	if (prefs.getBoolean("ring_notifi", false)) {
 	    		Log.e("RECEPTORNOTIS", "ENTRO EN GESTION DE NOTIFICACION");

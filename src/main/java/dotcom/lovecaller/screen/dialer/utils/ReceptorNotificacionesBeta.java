@@ -41,7 +41,7 @@ public class ReceptorNotificacionesBeta extends NotificationListenerService {
     @Override
     public void onNotificationPosted(StatusBarNotification sbn) {
     	// Matches the TargetApi level. Below 19, ReceptorNotificaciones plays the tone instead.
-    	if (Build.VERSION.SDK_INT >= 19) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 	    	Log.e("RECEPTORNOTIS", "ENTRA EN BETA");
  	
     		
