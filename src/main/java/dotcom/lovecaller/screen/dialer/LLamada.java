@@ -218,7 +218,6 @@ public class LLamada extends Activity{
 		case 9: 
 				try
 				{
-					photoPath = "";
 					photoPath = prefs.getString("rutaFoto","");
 					
 					if (!photoPath.equals(""))
