@@ -194,8 +194,8 @@ public class TakePhotoActivity extends BaseActivity {
 				.getAbsolutePath() + getResources().getString(R.string.carpetaTemp),
 				tempFileName);
 
-		// Request codes: 1 is the camera, 2 the device picker, then the crop result. Any non-OK
-		// result only hides the overlay.
+		// Request codes: 1 is the camera, 2 the device picker, CROP_IMAGE_ACTIVITY_REQUEST_CODE the
+		// crop result. Any non-OK result only hides the overlay.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 1:
